@@ -1,0 +1,45 @@
+package com.evranix.extension.offlineh5.intercept;
+
+import android.annotation.TargetApi;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.evranix.extension.offlineh5.Router;
+import com.evranix.extension.offlineh5.RouterEnum;
+
+import io.terminus.evranix.intercept.IResourceHandler;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+public class CssResourceHandler implements IResourceHandler {
+    private String regular ="https?://.+\\.css$";
+    @Override
+    @TargetApi(21)
+    public boolean matchRule(WebResourceRequest request) {
+        // 取出请求的url
+        String  url = request.getUrl().toString();
+        return  url.matches(regular);
+    }
+
+    @Override
+    @TargetApi(21)
+    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+        // 取出请求的url
+        String  url = request.getUrl().toString();
+        String offlinePath = Router.getInstance().router(url, RouterEnum.ASSETS);
+        if(offlinePath == null){
+            return null;
+        }else{
+            WebResourceResponse response = null;
+            try {
+                response = new WebResourceResponse("text/css", "utf-8", new FileInputStream(new File(offlinePath)));
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+            return response;
+        }
+    }
+}
