@@ -57,8 +57,6 @@ public class BusinessConfig {
         } else if(socialChannel == SocialChannel.Weibo) {
             PlatformConfig.setSinaWeibo(appkey,appsecret);
         }else if(socialChannel == SocialChannel.QQ){
-            // QQ is listed and configured here, but getShareMedias maps only Weibo, Weixin and
-            // WeixinCycle, so QQ never appears on the share board.
             PlatformConfig.setQQZone(appkey,appsecret);
         }
     }

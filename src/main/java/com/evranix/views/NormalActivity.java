@@ -17,6 +17,7 @@ import com.evranix.views.navigation.NavigationClickListener;
 import com.evranix.views.navigation.NavigationView;
 import com.evranix.views.navigation.model.NavigationStyle;
 
+import io.terminus.evranix.container.RefreshLayout;
 import io.terminus.evranix.container.RefreshListener;
 import io.terminus.evranix.container.WebViewFragment;
 import io.terminus.evranix.env.EnvManager;
@@ -105,7 +106,7 @@ public class NormalActivity extends FragmentActivity implements RefreshListener 
     private NavigationClickListener onNavigationClickListener = new NavigationClickListener() {
         @Override
         public void onNavigationClick(String action, String jsFuncName) {
-
+            runJsFunction(jsFuncName);
         }
 
         @Override
@@ -133,7 +134,15 @@ public class NormalActivity extends FragmentActivity implements RefreshListener 
 
     @Override
     public void onRefreshCallBack(String callBack) {
+        runJsFunction(callBack);
+        ((RefreshLayout) findViewById(io.terminus.evranix.R.id.RefreshLayout)).stopRefreshing();
+    }
 
+    /**
+     * 执行页面中名为jsFuncName的js函数
+     */
+    private void runJsFunction(String jsFuncName) {
+        fragment.getBridgeWebView().loadUrl("javascript:" + jsFuncName + "()");
     }
 
     @Override

@@ -41,7 +41,7 @@ public class SocialShareBridgeHandler extends AbstractBridgeHandler {
 
     /**
      * Follows the order of BusinessConfig's channel list. The array is empty if no channel was
-     * configured, and channels other than Weibo, Weixin and WeixinCycle are skipped.
+     * configured, and channels other than Weibo, Weixin, WeixinCycle and QQ are skipped.
      */
     private SHARE_MEDIA[] getShareMedias(){
         List<SHARE_MEDIA> medias = Lists.newArrayList();
@@ -52,6 +52,8 @@ public class SocialShareBridgeHandler extends AbstractBridgeHandler {
                 medias.add(SHARE_MEDIA.WEIXIN);
             } else if (socialChannel == SocialChannel.WeixinCycle) {
                 medias.add(SHARE_MEDIA.WEIXIN_CIRCLE);
+            } else if (socialChannel == SocialChannel.QQ) {
+                medias.add(SHARE_MEDIA.QQ);
             }
         }
         return medias.toArray(new SHARE_MEDIA[medias.size()]);

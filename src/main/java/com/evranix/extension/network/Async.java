@@ -51,6 +51,7 @@ public class Async {
     public static Async postFile(Context mContext,File file,AsyncConfig asyncConfig) {
         Async mAsync = new Async(AsyncHttpMethod.Post, asyncConfig);
         mAsync.postFile = file;
+        mAsync.context = mContext;
         return mAsync;
     }
 

@@ -8,7 +8,7 @@ public enum WebViewEventEnum {
 
     LOAD_URL("loadUrl"),
     // Web页面开始加载时触发
-    ON_PAGE_START("onPageFinish"),
+    ON_PAGE_START("onPageStart"),
     //Web页面加载结束时触发
     ON_PAGE_FINISH("onPageFinish"),
     //Web页面加载出错时触发
