@@ -34,7 +34,7 @@ public class AliImageURLFormatParse implements ImageURLFormat{
         }
         public void parseUrl(String url){
             this.urlSrc = url;
-            String[] strs = url.toLowerCase().split("@");
+            String[] strs = url.split("@");
             if(strs.length == 2) {
                 String _url = strs[1];
                 this.baseUrl = strs[0];

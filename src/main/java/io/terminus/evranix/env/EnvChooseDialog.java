@@ -22,12 +22,14 @@ public class EnvChooseDialog extends Dialog implements View.OnClickListener{
     private LinearLayout EnvLayout;
     private List<BaseEnv> EnvList;
     private int env;
+    private final Context host;
 
     /**
      * currentEnv must be non-null; its value preselects the matching row.
      */
     public EnvChooseDialog(Context context, List<BaseEnv> list, EnvEnum currentEnv){
         super(context, R.style.Dialog);
+        host = context;
         setContentView(R.layout.env_choose_dialog);
         EnvList = list;
         env = currentEnv.getValue();
@@ -94,7 +96,7 @@ public class EnvChooseDialog extends Dialog implements View.OnClickListener{
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
-        if(context instanceof Activity) ((Activity)context).finish();
+        if(host instanceof Activity) ((Activity)host).finish();
 
     }
 }

@@ -101,7 +101,7 @@ public class LoginInfoSync {
 		if (!Strings.isNullOrEmpty(cookieStr)) {
 			String[] ss = cookieStr.split(";");
 			for (String s : ss) {
-				String[] s1 = s.split("=");
+				String[] s1 = s.trim().split("=");
 				// Only parts that split into exactly one name and one value are copied.
 				if (s1.length == 2) {
 					BasicClientCookie newCookie = new BasicClientCookie(s1[0], s1[1]);
