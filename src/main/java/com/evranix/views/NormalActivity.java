@@ -43,6 +43,18 @@ public class NormalActivity extends FragmentActivity implements RefreshListener 
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -56,7 +68,6 @@ public class NormalActivity extends FragmentActivity implements RefreshListener 
     private void InitView() {
         navigationView = (NavigationView) findViewById(R.id.NavigationView);
         navigationView.setOnNavigationClickListener(onNavigationClickListener);
-        EventBus.getDefault().register(this);
     }
 
     private void createFragment() {
