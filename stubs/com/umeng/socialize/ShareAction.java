@@ -94,9 +94,6 @@ public class ShareAction {
     }
 
     public void share() {
-        if (platform == null) {
-            throw new IllegalStateException("no platform set");
-        }
         String pkg = platform.getPackageName();
         try {
             activity.getPackageManager().getPackageInfo(pkg, 0);
