@@ -1,24 +1,14 @@
 package io.terminus.evranix.mobclick.event;
 
-import io.terminus.evranix.mobclick.MobclickEvent;
-
-import java.util.Map;
+import io.terminus.evranix.mobclick.TimingEvent;
 
 /**
- * 页面加载耗时：从创建到取参数之间的毫秒数
+ * 页面加载耗时
  */
-public class WebLoadTimeEvent extends MobclickEvent {
-
-    private final long startTime = System.currentTimeMillis();
+public class WebLoadTimeEvent extends TimingEvent {
 
     public WebLoadTimeEvent(String url) {
         super("web_load_time");
         putParam("url", url);
-    }
-
-    @Override
-    public Map<String, String> getParams() {
-        putParam("time", String.valueOf(System.currentTimeMillis() - startTime));
-        return super.getParams();
     }
 }
