@@ -1,6 +1,7 @@
 package com.teldevik.courier.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,9 +27,16 @@ public class StartTest {
         assertEquals(NormalActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
 
-        NormalActivity screen = Robolectric.buildActivity(NormalActivity.class, next).setup().get();
+        ActivityController<NormalActivity> controller = Robolectric.buildActivity(NormalActivity.class, next).setup();
+        NormalActivity screen = controller.get();
         WebView webView = screen.findViewById(io.terminus.evranix.R.id.web_view);
         assertEquals("http://app.courier.example", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getUserAgentString().endsWith("terminus:evranix:1.0"));
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(screen, controller.get());
+        assertSame(webView, screen.findViewById(io.terminus.evranix.R.id.web_view));
+        assertEquals("http://app.courier.example", shadowOf(webView).getLastLoadedUrl());
     }
 }
