@@ -16,7 +16,9 @@ public class AMapLocation extends Location {
     String cityCode;
     String adCode;
     String road;
-    String locationDetail;
+    String streetNum;
+    String aoiName;
+    String address;
 
     /** A successful result copying {@code fix}. */
     public AMapLocation(Location fix) {
@@ -67,8 +69,22 @@ public class AMapLocation extends Location {
         return road;
     }
 
+    /** The township-level street office; Android's Geocoder has no such level, so it stays null here. */
+    public String getStreet() {
+        return null;
+    }
+
+    public String getStreetNum() {
+        return streetNum;
+    }
+
+    /** The named building or area the fix is in. */
+    public String getAoiName() {
+        return aoiName;
+    }
+
     /** The full one-line address. */
-    public String getLocationDetail() {
-        return locationDetail;
+    public String getAddress() {
+        return address;
     }
 }

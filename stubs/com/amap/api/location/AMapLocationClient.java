@@ -22,11 +22,13 @@ public class AMapLocationClient {
     static final int ERROR_NO_FIX = 12;
 
     private final Context context;
+    private final Geocoder geocoder;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
 
     public AMapLocationClient(Context context) {
         this.context = context;
+        this.geocoder = new Geocoder(context);
     }
 
     public void setLocationListener(AMapLocationListener listener) {
@@ -79,7 +81,7 @@ public class AMapLocationClient {
     @SuppressWarnings("deprecation")
     private void fillAddress(AMapLocation location) {
         try {
-            List<Address> addresses = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (addresses == null || addresses.isEmpty()) {
                 return;
             }
@@ -89,7 +91,9 @@ public class AMapLocationClient {
             location.district = address.getSubLocality();
             location.country = address.getCountryName();
             location.road = address.getThoroughfare();
-            location.locationDetail = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null;
+            location.streetNum = address.getSubThoroughfare();
+            location.aoiName = address.getPremises();
+            location.address = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null;
         } catch (IOException e) {
             Log.w("AMapLocationClient", "geocoding failed", e);
         }

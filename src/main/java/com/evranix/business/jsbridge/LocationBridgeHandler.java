@@ -71,16 +71,16 @@ public class LocationBridgeHandler extends AbstractBridgeHandler {
         Map<String, Object> map = new HashMap<>();
         map.put("mLongitude", aMapLocation.getLongitude());
         map.put("mLatitude", aMapLocation.getLatitude());
-        map.put("formattedAddress", aMapLocation.getLocationDetail());
+        map.put("formattedAddress", aMapLocation.getAddress());
         map.put("provice", aMapLocation.getProvince());
         map.put("city", aMapLocation.getCity());
         map.put("disctrict", aMapLocation.getDistrict());
-        map.put("township", aMapLocation.getCountry());
-        map.put("building", aMapLocation.getLocationDetail());
+        map.put("township", aMapLocation.getStreet());
+        map.put("building", aMapLocation.getAoiName());
         map.put("citycode", aMapLocation.getCityCode());
         map.put("adcode", aMapLocation.getAdCode());
         map.put("street", aMapLocation.getRoad());
-        map.put("number", aMapLocation.getLocationDetail());
+        map.put("number", aMapLocation.getStreetNum());
         return new CallBackResponse<>(map);
     }
 }

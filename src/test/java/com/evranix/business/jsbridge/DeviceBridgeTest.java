@@ -16,6 +16,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
 
@@ -27,7 +29,9 @@ import io.terminus.evranix.EvranixConfig;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -81,14 +85,18 @@ public class DeviceBridgeTest {
     }
 
     /** Android's location service as seen by the app's (process-wide) location manager. */
-    private static android.location.LocationManager deviceLocation() throws Exception {
+    private static Object amapClient(String field) throws Exception {
         Object manager = LocationManager.getInstance(RuntimeEnvironment.getApplication());
         Field client = manager.getClass().getDeclaredField("locationClient");
         client.setAccessible(true);
         Object amap = client.get(manager);
-        Field context = amap.getClass().getDeclaredField("context");
-        context.setAccessible(true);
-        Context c = (Context) context.get(amap);
+        Field member = amap.getClass().getDeclaredField(field);
+        member.setAccessible(true);
+        return member.get(amap);
+    }
+
+    private static android.location.LocationManager deviceLocation() throws Exception {
+        Context c = (Context) amapClient("context");
         return (android.location.LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -109,11 +117,18 @@ public class DeviceBridgeTest {
         fix.setLongitude(120.1551);
         fix.setTime(System.currentTimeMillis());
         shadowOf(device).simulateLocation(fix);
+        Address address = new Address(Locale.CHINA);
+        address.setAddressLine(0, "浙江省杭州市上城区延安路1号");
+        address.setCountryName("中国");
+        shadowOf((Geocoder) amapClient("geocoder")).setFromLocation(Collections.singletonList(address));
         callHandler(screen, "location", "{}");
         JSONObject reply = new JSONObject(reply(screen));
         assertTrue(reply.getBoolean("success"));
-        assertEquals(30.2741, reply.getJSONObject("result").getDouble("mLatitude"), 1e-9);
-        assertEquals(120.1551, reply.getJSONObject("result").getDouble("mLongitude"), 1e-9);
+        JSONObject result = reply.getJSONObject("result");
+        assertEquals(30.2741, result.getDouble("mLatitude"), 1e-9);
+        assertEquals(120.1551, result.getDouble("mLongitude"), 1e-9);
+        assertEquals("浙江省杭州市上城区延安路1号", result.getString("formattedAddress"));
+        assertFalse(result.has("township")); // the geocoder knows none; the country is no township
     }
 
     /** Opens the board for the page's data and picks the item at the given position. */
