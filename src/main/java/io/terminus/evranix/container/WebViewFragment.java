@@ -68,7 +68,7 @@ public class WebViewFragment extends BaseFragment implements BridgeHandlerMapper
 
     private ProgressDialog progressDialog;
 
-    private WebViewEventManager mWVEventManager;
+    private WebViewEventManager mWVEventManager = WebViewEventManager.createNewManager();
 
     private Button reloadButton;
 
@@ -248,6 +248,9 @@ public class WebViewFragment extends BaseFragment implements BridgeHandlerMapper
     public void onDestroy() {
         super.onDestroy();
         stopPagerLoadingAnimation();
+        if (bridgeWebView != null) {
+            bridgeWebView.destroy();
+        }
     }
 
     /**

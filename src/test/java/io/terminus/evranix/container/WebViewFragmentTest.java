@@ -18,6 +18,7 @@ import java.util.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,6 +44,18 @@ public class WebViewFragmentTest {
         // An ordinary link is left to the WebView.
         assertFalse(client(screen).shouldOverrideUrlLoading(web, HOME + "/orders"));
         assertNull(shadowOf(screen).getNextStartedActivity());
+        // A device without a dialer: the link is still taken, and the app stays up.
+        shadowOf(screen.getApplication()).checkActivities(true);
+        assertTrue(client(screen).shouldOverrideUrlLoading(web, "tel:10086"));
+    }
+
+    @Test
+    public void aFragmentWithoutEventHandlersLoadsItsPage() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        WebViewFragment bare = new WebViewFragment();
+        bare.setLoadUrl(HOME);
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, bare).commitNow();
+        assertEquals(HOME, shadowOf(bare.getBridgeWebView()).getLastLoadedUrl());
     }
 
     @Test

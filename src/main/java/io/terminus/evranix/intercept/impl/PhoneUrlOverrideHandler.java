@@ -1,8 +1,10 @@
 package io.terminus.evranix.intercept.impl;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.webkit.WebView;
 
 import io.terminus.evranix.intercept.AbstractUrlOverrideHandler;
@@ -23,7 +25,11 @@ public class PhoneUrlOverrideHandler extends AbstractUrlOverrideHandler{
         // ACTION_DIAL opens the dialer with the number filled in but does not place the call;
         // returning true stops the WebView loading it.
         Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse(url));
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w("PhoneUrlOverrideHandler", "no dialer for " + url);
+        }
         return true;
     }
 }
