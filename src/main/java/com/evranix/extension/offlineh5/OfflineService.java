@@ -35,14 +35,15 @@ public class OfflineService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String downloadUrl= intent.getStringExtra("downloadUrl");
-        DownOfflinePackage(downloadUrl);
-        return super.onStartCommand(intent, flags, startId);
+        DownOfflinePackage(downloadUrl, startId);
+        // 进程被杀后重新投递同一下载请求，直到stopSelf(startId)
+        return START_REDELIVER_INTENT;
     }
 
     /**
      * 下载离线包
      **/
-    private void DownOfflinePackage(String url) {
+    private void DownOfflinePackage(String url, final int startId) {
         //下载埋点
         final OfflineDownloadEvent DLEvent =new OfflineDownloadEvent();
         //开始进行下载
@@ -51,12 +52,13 @@ public class OfflineService extends Service {
             //下载失败时的回调
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
+                stopSelf(startId);
             }
 
             //下载完成时的回调
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
-                unZipH5OfflinePackage(file.getAbsolutePath());
+                unZipH5OfflinePackage(file.getAbsolutePath(), startId);
                 //下载完毕上传mobclick
                 MobclickAgent.onEvent(getApplicationContext(), DLEvent.getEventId(),DLEvent.getParams());
             }
@@ -85,7 +87,7 @@ public class OfflineService extends Service {
     /**
      * 解压离线包
      **/
-    private void unZipH5OfflinePackage(final String zipPath) {
+    private void unZipH5OfflinePackage(final String zipPath, final int startId) {
         new Thread() {
             @Override
             public void run() {
@@ -96,6 +98,7 @@ public class OfflineService extends Service {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                stopSelf(startId);
             }
         }.start();
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.*;
@@ -88,7 +89,9 @@ public class OfflineH5Test {
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
         assertTrue(calls.get(0).matches("GET .*pampasCall=appOffline.*"));
-        Robolectric.buildService(OfflineService.class, started[0]).create().startCommand(0, 1);
+        OfflineService service = Robolectric.buildService(OfflineService.class, started[0]).create().get();
+        // Killed mid-download, the system hands the same request in again rather than a null intent.
+        assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(started[0], 0, 1));
         idleUntil(() -> Router.getInstance().getVersion() == 2);
 
         WebView view = webView(screen);
@@ -101,7 +104,7 @@ public class OfflineH5Test {
         assertFalse(client.shouldOverrideUrlLoading(view, D + "/help.html"));
 
         assertEquals("p{}", served(client, view, "/css/app.css", "text/css"));
-        assertEquals("go()", served(client, view, "/js/app.js", "text/js"));
+        assertEquals("go()", served(client, view, "/js/app.js", "text/javascript"));
         assertEquals("PNG", served(client, view, "/img/a.png", "image/png"));
         assertNull(client.shouldInterceptRequest(view, request(D + "/css/other.css")));
     }

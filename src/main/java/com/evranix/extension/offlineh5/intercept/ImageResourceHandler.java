@@ -77,6 +77,11 @@ public class ImageResourceHandler implements IResourceHandler {
                                     out.write(ImageUtils.Bitmap2Bytes(bitmap,50));
                                 out.close();
                             } catch (IOException e1) {
+                                e1.printStackTrace();
+                                try {
+                                    out.close();
+                                } catch (IOException e2) {
+                                }
                             }
                         }
                     });

@@ -35,7 +35,7 @@ public class JSResourceHandler implements IResourceHandler {
         }else{
             WebResourceResponse response = null;
             try {
-                response = new WebResourceResponse("text/js", "utf-8", new FileInputStream(new File(offlinePath)));
+                response = new WebResourceResponse("text/javascript", "utf-8", new FileInputStream(new File(offlinePath)));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
