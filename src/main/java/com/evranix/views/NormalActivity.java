@@ -124,6 +124,8 @@ public class NormalActivity extends FragmentActivity implements RefreshListener 
         public void onNavigationBackClick() {
             if (fragment.getBridgeWebView().canGoBack()) {
                 fragment.getBridgeWebView().goBack();
+            } else {
+                finish();
             }
         }
     };

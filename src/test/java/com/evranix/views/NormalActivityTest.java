@@ -95,8 +95,9 @@ public class NormalActivityTest {
         web.setCanGoBack(false);
         bar.getChildAt(0).performClick();
         assertEquals(2, web.getGoBackInvocations());
-        backKey(screen);
-        assertEquals(2, web.getGoBackInvocations());
         assertTrue(screen.isFinishing());
+        NormalActivity other = openScreen();
+        backKey(other);
+        assertTrue(other.isFinishing());
     }
 }

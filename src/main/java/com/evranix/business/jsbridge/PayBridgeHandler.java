@@ -35,7 +35,7 @@ public class PayBridgeHandler extends AbstractBridgeHandler {
     @Override
     public void directExecute(String param, Fragment fragment, final CallBackFunction callBackFunction) {
         Params pm = parseParams(param);
-        // parseParams returns null only for a null or empty param.
+        // parseParams returns null for a null or empty param, invalid JSON or a missing orderIds.
         if (pm == null) {
             callBackFunction.onCallBack(new CallBackResponse<>("订单错误",null));
         } else {
@@ -52,9 +52,8 @@ public class PayBridgeHandler extends AbstractBridgeHandler {
     }
 
     /**
-     * Expects {"orderIds": string, "orderChannel": int}. On a JSON error the object is still
-     * returned, holding whatever fields were set before the failure; orderChannel stays 0 if it
-     * was not read.
+     * Expects {"orderIds": string, "orderChannel": int}. On a JSON error, or without orderIds,
+     * null is returned; orderChannel stays 0 if it is missing or not a number.
      */
     private Params parseParams(String params) {
         Params params1 = new Params();
@@ -64,9 +63,10 @@ public class PayBridgeHandler extends AbstractBridgeHandler {
             try {
                 JSONObject jsonObject = new JSONObject(params);
                 params1.orderIds = jsonObject.getString("orderIds");
-                params1.orderChannel = jsonObject.getInt("orderChannel");
+                params1.orderChannel = jsonObject.optInt("orderChannel");
             } catch (JSONException e) {
                 e.printStackTrace();
+                params1 = null;
             }
         }
         return params1;

@@ -78,7 +78,7 @@ public class TakePhotoBridgeHandler extends AbstractBridgeHandler {
     }
 
     private void UpLoadImageNormal(final WebViewFragment webViewFragment, String picturePath, final CallBackFunction callBackFunction) {
-        // The dialog is shown before the upload starts and is hidden only in onUploadDone.
+        // The dialog is shown before the upload starts and is dismissed only in onUploadDone.
         final ProgressDialog dialog = ProgressDialog.show(webViewFragment.getActivity(), "图片上传中", "请稍后...");
         final UploadUtil uploadUtil = new UploadUtil();
         uploadUtil.setOnUploadProcessListener(new UploadUtil.OnUploadProcessListener() {
@@ -97,7 +97,7 @@ public class TakePhotoBridgeHandler extends AbstractBridgeHandler {
                     @Override
                     public void handleMessage(Message msg) {
                         if (dialog != null)
-                            dialog.hide();
+                            dialog.dismiss();
                         callBackFunction.onCallBack(new CallBackResponse<>(message));
                         // Only a response code of 1 is logged as a success event. The page
                         // receives the message unchanged either way.

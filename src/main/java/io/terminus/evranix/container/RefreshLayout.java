@@ -82,6 +82,6 @@ public class RefreshLayout extends SwipeRefreshLayout {
         this.callBack = callback;
         // 设置是否可用及颜色
         setEnabled(enable);
-        setColorSchemeColors(Color.parseColor("#63B8FF"));
+        setColorSchemeColors(Color.parseColor(Strings.isNullOrEmpty(color) ? "#63B8FF" : color));
     }
 }
