@@ -147,9 +147,6 @@ public class WebViewFragment extends BaseFragment implements BridgeHandlerMapper
      * 添加webview event handler
      */
     public void addWebViewEvent(WebViewEventHandler handler) {
-        if (mWVEventManager == null) {
-            mWVEventManager = WebViewEventManager.createNewManager();
-        }
         mWVEventManager.addHandler(handler.getEventType(), handler);
     }
 
