@@ -23,11 +23,11 @@ public class AlertViewBridgeHandler extends AbstractBridgeHandler {
      * 19 is this handler's bridge id. No activity is started, so it is never used as a request
      * code.
      */
-    private static final int HANDLER_REQUEST_ID_LOCATION = 19;
+    private static final int HANDLER_REQUEST_ID_ALERT = 19;
     private static final String HANDLER_NAME = "alertView";
 
     public AlertViewBridgeHandler() {
-        setId(HANDLER_REQUEST_ID_LOCATION);
+        setId(HANDLER_REQUEST_ID_ALERT);
         setName(HANDLER_NAME);
     }
 

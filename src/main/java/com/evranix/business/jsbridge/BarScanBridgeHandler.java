@@ -62,8 +62,8 @@ public class BarScanBridgeHandler extends AbstractBridgeHandler {
             }else {
                 callBackFunction.onCallBack(new CallBackResponse<String>(result));
             }
-            BarscanEvent LEvent = new BarscanEvent();
-            MobclickAgent.onEvent(fragment.getActivity(), LEvent.getEventId());
+            BarscanEvent event = new BarscanEvent();
+            MobclickAgent.onEvent(fragment.getActivity(), event.getEventId());
         }
     }
 }

@@ -17,11 +17,11 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class NavigationBridgeHandler extends AbstractBridgeHandler {
 
-    private static final int HANDLER_REQUEST_ID_LOCATION = 18;
+    private static final int HANDLER_REQUEST_ID_NAVIGATION = 18;
     private static final String HANDLER_NAME = "navigation";
 
     public NavigationBridgeHandler() {
-        setId(HANDLER_REQUEST_ID_LOCATION);
+        setId(HANDLER_REQUEST_ID_NAVIGATION);
         setName(HANDLER_NAME);
     }
 

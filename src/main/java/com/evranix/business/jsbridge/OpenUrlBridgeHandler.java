@@ -18,11 +18,11 @@ public class OpenUrlBridgeHandler extends AbstractBridgeHandler {
     /**
      * 20 is the bridge id. startActivity is used, so no result comes back to resultExecute.
      */
-    private static final int HANDLER_REQUEST_ID_LOCATION = 20;
+    private static final int HANDLER_REQUEST_ID_OPEN_URL = 20;
     private static final String HANDLER_NAME = "openURL";
 
     public OpenUrlBridgeHandler() {
-        setId(HANDLER_REQUEST_ID_LOCATION);
+        setId(HANDLER_REQUEST_ID_OPEN_URL);
         setName(HANDLER_NAME);
     }
 

@@ -12,11 +12,11 @@ import io.terminus.evranix.container.WebViewFragment;
  */
 public class PagerLoadingAnimStopBridgeHandler extends AbstractBridgeHandler {
 
-    private static final int HANDLER_REQUEST_ID_SCAN = 16;
+    private static final int HANDLER_REQUEST_ID_STOP_LOADING_ANIMATION = 16;
     private static final String HANDLER_NAME = "stopLoadingAnimation";
 
     public PagerLoadingAnimStopBridgeHandler() {
-        setId(HANDLER_REQUEST_ID_SCAN);
+        setId(HANDLER_REQUEST_ID_STOP_LOADING_ANIMATION);
         setName(HANDLER_NAME);
     }
 

@@ -25,10 +25,10 @@ public class PayBridgeHandler extends AbstractBridgeHandler {
      * 17 is the bridge id. Payment results come through AsyncPayResponseHandler, not through
      * resultExecute.
      */
-    private static final int HANDLER_REQUEST_ID_SCAN = 17;
+    private static final int HANDLER_REQUEST_ID_PAY = 17;
 
     public PayBridgeHandler() {
-        setId(HANDLER_REQUEST_ID_SCAN);
+        setId(HANDLER_REQUEST_ID_PAY);
         setName(HANDLER_NAME);
     }
 
