@@ -46,20 +46,20 @@ public class EnvManager<T extends BaseEnv> {
 
     /**
      * Returns null if no application is set yet. Release builds always use the Release entry;
-     * debuggable builds use the saved value, or 0 when none is saved. The result is cached until
-     * saveEnvConfig.
+     * debuggable builds use the saved value, or Release when none is saved. The result is cached
+     * until saveEnvConfig.
      */
     public T getEnvProperties(){
         if(currentEnv == null){
             if(ApplicationUtil.getApplication() == null) return null;
-            final SharedPreferences sp = ApplicationUtil.getApplication().getSharedPreferences(sharedName, EnvEnum.Release.getValue());
+            final SharedPreferences sp = ApplicationUtil.getApplication().getSharedPreferences(sharedName, Context.MODE_PRIVATE);
             //判断是Debug或者release版本，如果是release版本，直接读取release的值
             if(!isDebugApk()){
                 currentEnv = properties.get(EnvEnum.Release.getValue());
                 return currentEnv;
             }
 
-            currentEnv = properties.get(sp.getInt(KEY_ENV, 0));
+            currentEnv = properties.get(sp.getInt(KEY_ENV, EnvEnum.Release.getValue()));
         }
         return currentEnv;
     }
