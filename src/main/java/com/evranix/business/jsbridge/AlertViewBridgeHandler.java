@@ -47,12 +47,12 @@ public class AlertViewBridgeHandler extends AbstractBridgeHandler {
                     // page tells them apart by title, not by side.
                     @Override
                     public void LeftBtnClick(String btnTitle) {
-                        callBackFunction.onCallBack(new CallBackResponse<Map<String, Object>>(ImmutableMap.of("clickButtonName", (Object) btnTitle)));
+                        callBackFunction.onCallBack(new CallBackResponse<Map<String, Object>>(ImmutableMap.of("clickButtonName", btnTitle)));
                     }
 
                     @Override
                     public void RightBtnClick(String btnTitle) {
-                        callBackFunction.onCallBack(new CallBackResponse<Map<String, Object>>(ImmutableMap.of("clickButtonName", (Object) btnTitle)));
+                        callBackFunction.onCallBack(new CallBackResponse<Map<String, Object>>(ImmutableMap.of("clickButtonName", btnTitle)));
                     }
                 })
                 .create();

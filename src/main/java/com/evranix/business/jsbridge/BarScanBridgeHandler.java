@@ -58,7 +58,7 @@ public class BarScanBridgeHandler extends AbstractBridgeHandler {
             // The new response struct returns {code, format}. The old one returns only the scanned
             // text.
             if(EvranixConfig.getUseNewJsResponseStruct()){
-                callBackFunction.onCallBack(new CallBackResponse<Map<String, Object>>(ImmutableMap.of("code",(Object) result, "format", format)));
+                callBackFunction.onCallBack(new CallBackResponse<Map<String, Object>>(ImmutableMap.of("code", result, "format", format)));
             }else {
                 callBackFunction.onCallBack(new CallBackResponse<String>(result));
             }

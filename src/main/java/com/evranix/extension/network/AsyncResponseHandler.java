@@ -37,7 +37,7 @@ public abstract class AsyncResponseHandler<T> extends AsyncHttpResponseHandler {
         // With no body at all, the handler gets an error whose code and message are both null.
         if (responseBody == null) {
             NetworkFailureEvent FEvent = new NetworkFailureEvent(url, "request error");
-            this.execute(false, (T) null, new ResponseError(null, null));
+            this.execute(false, null, new ResponseError(null, null));
             MobclickAgent.onEvent(ApplicationUtil.getApplication(),FEvent.getEventId(),FEvent.getParams());
             return;
         }
@@ -66,7 +66,7 @@ public abstract class AsyncResponseHandler<T> extends AsyncHttpResponseHandler {
             NetworkSuccessEvent event = new NetworkSuccessEvent();
             MobclickAgent.onEvent(ApplicationUtil.getApplication(),event.getEventId(),event.getParams());
         } else if (response == null) {
-            this.execute(false, (T) null, new ResponseError("bad request", "请求异常"));
+            this.execute(false, null, new ResponseError("bad request", "请求异常"));
             NetworkFailureEvent FEvent = new NetworkFailureEvent(url, "请求异常");
             MobclickAgent.onEvent(ApplicationUtil.getApplication(),FEvent.getEventId(),FEvent.getParams());
         } else {
@@ -74,7 +74,7 @@ public abstract class AsyncResponseHandler<T> extends AsyncHttpResponseHandler {
             if(Objects.equal(response.getError(), "login.time.out")) {
                 EventBus.getDefault().post(new LoginEvent(response.getError(), response.getErrorMessage()));
             }
-            this.execute(false, (T) null, new ResponseError(response.getError(), response.getErrorMessage()));
+            this.execute(false, null, new ResponseError(response.getError(), response.getErrorMessage()));
             NetworkFailureEvent FEvent = new NetworkFailureEvent(url,response.getErrorMessage());
             MobclickAgent.onEvent(ApplicationUtil.getApplication(),FEvent.getEventId(),FEvent.getParams());
         }

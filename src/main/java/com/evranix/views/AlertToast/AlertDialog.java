@@ -24,10 +24,10 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
     private void Init() {
         setContentView(R.layout.default_alert_dialog);
         setCanceledOnTouchOutside(false);
-        titleView = (TextView) findViewById(R.id.AlertTitle);
-        MessageView = (TextView) findViewById(R.id.AlertMessage);
-        LeftBtn = (TextView) findViewById(R.id.AlertLeftBtn);
-        RightBtn = (TextView) findViewById(R.id.AlertRightBtn);
+        titleView = findViewById(R.id.AlertTitle);
+        MessageView = findViewById(R.id.AlertMessage);
+        LeftBtn = findViewById(R.id.AlertLeftBtn);
+        RightBtn = findViewById(R.id.AlertRightBtn);
         LeftBtn.setOnClickListener(this);
         RightBtn.setOnClickListener(this);
     }

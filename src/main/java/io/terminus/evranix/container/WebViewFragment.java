@@ -76,10 +76,10 @@ public class WebViewFragment extends BaseFragment implements BridgeHandlerMapper
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.fragment_webview, container, false);
-        BridgeWebView webView = (BridgeWebView) mainView.findViewById(R.id.web_view);
+        BridgeWebView webView = mainView.findViewById(R.id.web_view);
         bridgeWebView = webView;
-        mRefreshLayout = (RefreshLayout) mainView.findViewById(R.id.RefreshLayout);
-        reloadButton = (Button)mainView.findViewById(R.id.web_view_reload_button);
+        mRefreshLayout = mainView.findViewById(R.id.RefreshLayout);
+        reloadButton = mainView.findViewById(R.id.web_view_reload_button);
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -40,7 +40,7 @@ public class EnvChooseDialog extends Dialog implements View.OnClickListener{
     private void Init(){
         findViewById(R.id.cancelBtn).setOnClickListener(this);
         findViewById(R.id.confirmBtn).setOnClickListener(this);
-        EnvLayout = (LinearLayout) findViewById(R.id.EnvLayout);
+        EnvLayout = findViewById(R.id.EnvLayout);
         EnvLayout.removeAllViews();
 
         // The row and its radio button both carry the environment value as tag: the button's tag
@@ -77,7 +77,7 @@ public class EnvChooseDialog extends Dialog implements View.OnClickListener{
     private void changeChooseStatus(){
         for(int index = 0; index < EnvLayout.getChildCount(); index++){
             View view = EnvLayout.getChildAt(index);
-            RadioButton rbtn = (RadioButton)view.findViewById(R.id.EnvRadioBtn);
+            RadioButton rbtn = view.findViewById(R.id.EnvRadioBtn);
             // Unboxes the tag to compare as int, so equal values match even when they are distinct
             // Integer objects.
             if(((Integer)view.getTag()) == env) rbtn.setChecked(true);
