@@ -99,8 +99,7 @@ public class ImageLoaderUtil {
      * True only when the disk cache maps the URL to a file and that file is still on disk.
      */
     public boolean cacheCheck(String imageUrl){
-        Boolean state = (loader.getDiskCache().get(imageUrl) != null && loader.getDiskCache().get(imageUrl).exists());
-        return state;
+        return loader.getDiskCache().get(imageUrl) != null && loader.getDiskCache().get(imageUrl).exists();
     }
 
     public File getCacheFile(String imageUrl){

@@ -67,8 +67,6 @@ public class AlertViewBridgeHandler extends AbstractBridgeHandler {
     }
 
     private AlertModel getAlert(String param){
-        Gson gson = new Gson();
-        AlertModel model = gson.fromJson(param, AlertModel.class);
-        return model;
+        return new Gson().fromJson(param, AlertModel.class);
     }
 }

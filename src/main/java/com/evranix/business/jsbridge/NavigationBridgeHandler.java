@@ -39,8 +39,6 @@ public class NavigationBridgeHandler extends AbstractBridgeHandler {
     }
 
     private NavigationStyle parseParams(String param) {
-        Gson gson = new Gson();
-        NavigationStyle navigationStyle = gson.fromJson(param, NavigationStyle.class);
-        return navigationStyle;
+        return new Gson().fromJson(param, NavigationStyle.class);
     }
 }

@@ -44,9 +44,7 @@ public class OpenUrlBridgeHandler extends AbstractBridgeHandler {
     }
 
     public Params getParams(String params){
-        Gson gson = new Gson();
-        Params p = gson.fromJson(params, Params.class);
-        return p;
+        return new Gson().fromJson(params, Params.class);
     }
 
     public class Params{

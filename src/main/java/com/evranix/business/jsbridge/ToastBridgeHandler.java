@@ -38,10 +38,8 @@ public class ToastBridgeHandler extends AbstractBridgeHandler {
     }
 
     private ToastModel getToast(String data) {
-        Gson gson = new Gson();
         // Gson returns null for null or empty input.
-        ToastModel toastModel = gson.fromJson(data, ToastModel.class);
-        return toastModel;
+        return new Gson().fromJson(data, ToastModel.class);
     }
 
 }

@@ -173,8 +173,7 @@ public class Async {
         // The sign has to be added last: it covers every parameter already in the map (sid,
         // pampasCall, appKey, timestamp) but not itself.
         paramMap.put("sign", toSign(this.asyncConfig.getAppSecret(), paramMap));
-        RequestParams params = new RequestParams(paramMap);
-        return params;
+        return new RequestParams(paramMap);
     }
 
     /**
@@ -200,8 +199,7 @@ public class Async {
             toSignStr.append(key).append("=").append(v.toString());
         }
         toSignStr.append(appSecret);
-        String sig = AsyncUtils.md5(toSignStr.toString());
-        return sig;
+        return AsyncUtils.md5(toSignStr.toString());
     }
 
     /**

@@ -69,8 +69,7 @@ public class BridgeHandlerRegister {
 
     private String createReturnData(AbstractBridgeHandler.CallBackResponse response) {
         if (EvranixConfig.getUseNewJsResponseStruct()) {
-            Gson gson = new Gson();
-            return gson.toJson(response);
+            return new Gson().toJson(response);
         } else {
             return (response.getResult() instanceof String) ? (String) response.getResult() : new Gson().toJson(response.getResult());
         }

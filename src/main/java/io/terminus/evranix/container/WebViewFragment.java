@@ -76,8 +76,7 @@ public class WebViewFragment extends BaseFragment implements BridgeHandlerMapper
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.fragment_webview, container, false);
-        BridgeWebView webView = mainView.findViewById(R.id.web_view);
-        bridgeWebView = webView;
+        bridgeWebView = mainView.findViewById(R.id.web_view);
         mRefreshLayout = mainView.findViewById(R.id.RefreshLayout);
         reloadButton = mainView.findViewById(R.id.web_view_reload_button);
         reloadButton.setOnClickListener(new View.OnClickListener() {
@@ -87,9 +86,9 @@ public class WebViewFragment extends BaseFragment implements BridgeHandlerMapper
             }
         });
         //初始化webview
-        initWebView(webView);
+        initWebView(bridgeWebView);
         //自定义user agent
-        customizeUserAgent(webView);
+        customizeUserAgent(bridgeWebView);
         loadUrl(loadUrl);
         return mainView;
     }

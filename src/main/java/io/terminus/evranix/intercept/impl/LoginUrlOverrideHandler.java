@@ -32,8 +32,7 @@ public class LoginUrlOverrideHandler extends AbstractUrlOverrideHandler{
 
     @Override
     public boolean shouldOverrideUrlLoading(Context mContext, WebView view, String url) {
-        boolean result = false;
-        return result;
+        return false;
     }
 
 
