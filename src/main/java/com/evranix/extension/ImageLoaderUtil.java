@@ -81,15 +81,15 @@ public class ImageLoaderUtil {
     /**
      * 加载图片
      */
-    public void loadImage(final String imageUlr, final ImageLoadComplateListener listener) {
-        loader.loadImage(imageUlr, new SimpleImageLoadingListener() {
+    public void loadImage(final String imageUrl, final ImageLoadComplateListener listener) {
+        loader.loadImage(imageUrl, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                listener.onImageLoadComplate(imageUlr, loadedImage);
+                listener.onImageLoadComplate(imageUrl, loadedImage);
             }
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                listener.onImageLoadComplate(imageUlr, null);
+                listener.onImageLoadComplate(imageUrl, null);
             }
         });
     }

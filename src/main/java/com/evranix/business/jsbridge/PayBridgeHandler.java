@@ -56,20 +56,20 @@ public class PayBridgeHandler extends AbstractBridgeHandler {
      * null is returned; orderChannel stays 0 if it is missing or not a number.
      */
     private Params parseParams(String params) {
-        Params params1 = new Params();
+        Params result = new Params();
         if (Strings.isNullOrEmpty(params)) {
-            params1 =  null;
+            result =  null;
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(params);
-                params1.orderIds = jsonObject.getString("orderIds");
-                params1.orderChannel = jsonObject.optInt("orderChannel");
+                result.orderIds = jsonObject.getString("orderIds");
+                result.orderChannel = jsonObject.optInt("orderChannel");
             } catch (JSONException e) {
                 e.printStackTrace();
-                params1 = null;
+                result = null;
             }
         }
-        return params1;
+        return result;
     }
 
     @Override

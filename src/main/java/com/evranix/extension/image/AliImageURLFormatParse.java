@@ -36,9 +36,9 @@ public class AliImageURLFormatParse implements ImageURLFormat{
             this.urlSrc = url;
             String[] strs = url.split("@");
             if(strs.length == 2) {
-                String _url = strs[1];
+                String actionAndFormat = strs[1];
                 this.baseUrl = strs[0];
-                strs = _url.split("\\.");
+                strs = actionAndFormat.split("\\.");
                 if (strs.length == 2) {
                     this.format = strs[1];
                     this.action = strs[0].split("_");

@@ -70,7 +70,7 @@ public class LoginInfoSync {
 				this.cookieSyncFromWebView();
 			} else {
 				URL preUrl = new URL(preUrlStr);
-				URL currentUrl1 = new URL(currentUrl);
+				URL curUrl = new URL(currentUrl);
 				// Cookies are copied whenever the previous path ends with /login, ignoring case,
 				// even when the same login page is reloaded.
 				if (preUrl.getPath().toLowerCase().endsWith(URL_LOGIN_SUFFIX)) {
@@ -78,7 +78,7 @@ public class LoginInfoSync {
 				}
 				// A token is requested only when leaving a login page for a different path, so
 				// reloading the login page does not request one.
-				if (preUrl.getPath().toLowerCase().endsWith(URL_LOGIN_SUFFIX) && !currentUrl1.getPath().equalsIgnoreCase(preUrl.getPath())) {
+				if (preUrl.getPath().toLowerCase().endsWith(URL_LOGIN_SUFFIX) && !curUrl.getPath().equalsIgnoreCase(preUrl.getPath())) {
 					this.requestNewToken(cxt);
 				}
 			}
@@ -99,12 +99,12 @@ public class LoginInfoSync {
 		// that domain with path "/".
 		String cookieStr = cookieManager.getCookie(EvranixConfig.getDomainCore());
 		if (!Strings.isNullOrEmpty(cookieStr)) {
-			String[] ss = cookieStr.split(";");
-			for (String s : ss) {
-				String[] s1 = s.trim().split("=");
+			String[] cookies = cookieStr.split(";");
+			for (String cookie : cookies) {
+				String[] nameValue = cookie.trim().split("=");
 				// Only parts that split into exactly one name and one value are copied.
-				if (s1.length == 2) {
-					BasicClientCookie newCookie = new BasicClientCookie(s1[0], s1[1]);
+				if (nameValue.length == 2) {
+					BasicClientCookie newCookie = new BasicClientCookie(nameValue[0], nameValue[1]);
 					newCookie.setVersion(1);
 					newCookie.setDomain(domain);
 					newCookie.setPath("/");
