@@ -68,7 +68,7 @@ public class AutoLoginManager {
 
         // Below API 21 the sync manager writes the cookies to storage; from 21 on, flush does
         // this.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();

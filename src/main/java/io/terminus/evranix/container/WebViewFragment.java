@@ -2,6 +2,7 @@ package io.terminus.evranix.container;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -107,14 +108,14 @@ public class WebViewFragment extends BaseFragment implements BridgeHandlerMapper
 
         //启用数据库并设置定位的数据库路径
         webView.getSettings().setDatabaseEnabled(true);
-        String dir = getActivity().getApplicationContext().getDir("geo_database", 0).getPath();
+        String dir = getActivity().getApplicationContext().getDir("geo_database", Context.MODE_PRIVATE).getPath();
         webView.getSettings().setGeolocationDatabasePath(dir);
 
         // 启用dom storage
         webView.getSettings().setDomStorageEnabled(true);
 
         // 开启应用缓存
-        String app_cache_dir = getActivity().getApplicationContext().getDir("app_cache_dir", 0).getPath();
+        String app_cache_dir = getActivity().getApplicationContext().getDir("app_cache_dir", Context.MODE_PRIVATE).getPath();
         webView.getSettings().setAppCachePath(app_cache_dir);
         webView.getSettings().setAppCacheEnabled(true);
 
@@ -125,7 +126,7 @@ public class WebViewFragment extends BaseFragment implements BridgeHandlerMapper
         webView.getSettings().setCacheMode(EvranixConfig.getUseCache() ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
 
         // 硬件渲染 或者软件渲染
-        webView.setLayerType(Build.VERSION.SDK_INT < 19 ? View.LAYER_TYPE_SOFTWARE : View.LAYER_TYPE_HARDWARE, null);
+        webView.setLayerType(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? View.LAYER_TYPE_SOFTWARE : View.LAYER_TYPE_HARDWARE, null);
 
         webView.setWebChromeClient(chromeClient);
         webView.setDownloadListener(new DownloadListener() {

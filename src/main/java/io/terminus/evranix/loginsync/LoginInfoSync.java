@@ -124,7 +124,7 @@ public class LoginInfoSync {
 		List<Cookie> cookies = EvranixHttpClient.getCookies(app.getApplicationContext());
 		if (cookies != null && !cookies.isEmpty()) {
 			CookieManager cookieManager = CookieManager.getInstance();
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				CookieSyncManager.createInstance(app);
 				cookieManager.removeSessionCookie();
 			}
@@ -132,7 +132,7 @@ public class LoginInfoSync {
 				String str = String.format("%s=%s;domain=%s", cookie.getName(), cookie.getValue(), cookie.getDomain());
 				cookieManager.setCookie(cookie.getDomain(), str);
 			}
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				CookieSyncManager.getInstance().sync();
 			} else {
 				cookieManager.flush();

@@ -2,6 +2,7 @@ package com.evranix.extension.offlineh5.intercept;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -22,13 +23,13 @@ import java.net.URL;
 public class BaiduHMResourceHandler implements IResourceHandler{
     private String regular = "https?://hm.baidu.com/hm.gif.*";
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public boolean matchRule(WebResourceRequest request) {
         String  url = request.getUrl().toString();
         return url.matches(regular);
     }
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public WebResourceResponse shouldInterceptRequest(final WebView view, WebResourceRequest request) {
         WebResourceResponse response = null;
         String url = request.getUrl().toString();

@@ -1,6 +1,7 @@
 package com.evranix.extension.offlineh5.intercept;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -17,7 +18,7 @@ import java.io.FileNotFoundException;
 public class CssResourceHandler implements IResourceHandler {
     private String regular ="https?://.+\\.css$";
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public boolean matchRule(WebResourceRequest request) {
         // 取出请求的url
         String  url = request.getUrl().toString();
@@ -25,7 +26,7 @@ public class CssResourceHandler implements IResourceHandler {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         // 取出请求的url
         String  url = request.getUrl().toString();

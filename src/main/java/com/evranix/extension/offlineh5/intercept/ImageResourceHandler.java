@@ -2,6 +2,7 @@ package com.evranix.extension.offlineh5.intercept;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -29,7 +30,7 @@ import java.net.URL;
 public class ImageResourceHandler implements IResourceHandler {
     private String regular ="https?://.+\\.(jpg|gif|png|webp)$";
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public boolean matchRule(WebResourceRequest request) {
         // 分离出图片的url
         String  url = request.getUrl().toString();
@@ -37,7 +38,7 @@ public class ImageResourceHandler implements IResourceHandler {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public WebResourceResponse shouldInterceptRequest(final WebView view, WebResourceRequest request) {
         WebResourceResponse response = null;
         String url = request.getUrl().toString();
